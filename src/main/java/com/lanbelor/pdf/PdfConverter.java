@@ -112,22 +112,23 @@ public class PdfConverter {
      * @throws SAXException
      * @throws IOException
      */
-    @SuppressWarnings("resource")
     public String transformXmlToHtml(String pathXml, String pathXsl, String encoding)
             throws TransformerException, ParserConfigurationException, SAXException,
             IOException {
         // The XML file is opened first. A missing file throws FileNotFoundException before any
         // transform starts.
-        FileInputStream inputStreamFileXml = new FileInputStream(pathXml);
-        FileInputStream inputStreamFileXsl = new FileInputStream(pathXsl);
-        return transformXmlToHtml(inputStreamFileXml, inputStreamFileXsl, encoding);
+        try (FileInputStream inputStreamFileXml = new FileInputStream(pathXml);
+             FileInputStream inputStreamFileXsl = new FileInputStream(pathXsl)) {
+            return transformXmlToHtml(inputStreamFileXml, inputStreamFileXsl, encoding);
+        }
     }
 
     public String transformXmlToHtml(Document xmlDoc, File fileXsl, String encoding)
             throws TransformerException, ParserConfigurationException, SAXException,
             IOException {
-        FileInputStream inputStreamFileXsl = new FileInputStream(fileXsl);
-        return transformXmlToHtml(xmlDoc, inputStreamFileXsl, encoding);
+        try (FileInputStream inputStreamFileXsl = new FileInputStream(fileXsl)) {
+            return transformXmlToHtml(xmlDoc, inputStreamFileXsl, encoding);
+        }
     }
 
     /**

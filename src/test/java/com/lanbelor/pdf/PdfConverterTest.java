@@ -60,6 +60,14 @@ class PdfConverterTest {
         String fromPaths = converter.transformXmlToHtml(XML, XSL, "UTF-8");
         assertTrue(fromPaths.contains("<h1>Order 1234-5678-9012</h1>"), fromPaths);
         assertEquals(fromPaths, converter.transformXmlToHtml(orderDocument(), new File(XSL), "UTF-8"));
+
+        // The files opened from paths are closed again, also when the XSL file is missing.
+        Document document = orderDocument();
+        int openFiles = new File("/proc/self/fd").list().length;
+        converter.transformXmlToHtml(XML, XSL, "UTF-8");
+        converter.transformXmlToHtml(document, new File(XSL), "UTF-8");
+        assertThrows(FileNotFoundException.class, () -> converter.transformXmlToHtml(XML, "missing.xsl", "UTF-8"));
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
     }
 
     @Test
