@@ -48,9 +48,8 @@ public class PdfBoxMain {
         // The resource is turned into a File, which works only while it is a plain file on disk.
         // Inside a jar the URI is not a file URI and the File constructor rejects it. A missing
         // resource makes getResource return null and fails on toURI.
-        try {
-            //First of all load the pdf
-            PDDocument doc = PDDocument.load(new File(PdfBoxMain.class.getClassLoader().getResource("testData/Infozettel.pdf").toURI()));
+        //First of all load the pdf
+        try (PDDocument doc = PDDocument.load(new File(PdfBoxMain.class.getClassLoader().getResource("testData/Infozettel.pdf").toURI()))) {
             //Get the textStripper
             PDFTextStripper textStripper = new PDFTextStripper();
             //And get the text content of the pdf
@@ -333,6 +332,7 @@ public class PdfBoxMain {
             // files of the same name.
             pd.save("PdfBox/sample_part_" + i + ".pdf");
             System.out.println("Saved PdfBox/sample_part_" + i + ".pdf");
+            pd.close();
         }
 
         System.out.println("Provided PDF has been split into multiple.");
